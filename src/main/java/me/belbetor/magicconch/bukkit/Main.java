@@ -24,7 +24,7 @@ public class Main extends JavaPlugin {
 	
 	@Override
 	public void onDisable() {
-		getLogger().info("MagiConch has been disabled!");
+		getLogger().info("MagicConch has been disabled!");
 	}
 	
 	private void initConfig() {

@@ -27,7 +27,7 @@ public class Main extends Plugin {
 	
 	@Override
 	public void onDisable() {
-		getLogger().info("MagiConch has been disabled!");
+		getLogger().info("MagicConch has been disabled!");
 	}
 	
 	private void initConfig() {
