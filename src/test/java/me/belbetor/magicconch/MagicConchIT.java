@@ -69,7 +69,7 @@ class MagicConchIT {
 		Matcher answer = Pattern.compile("\\[alice] §5The conch has spoken! Your answer: §d(.+)").matcher(out);
 		assertTrue(answer.find(), out);
 		assertTrue(out.contains("[bob] §2alice §ahas consulted the conch: §5will it rain today §7- §d" + answer.group(1)), out);
-		assertFalse(answer.find() || out.contains("[carol]"), out);
+		assertFalse(out.contains("[carol]") || out.indexOf("[alice]") != out.lastIndexOf("[alice]"), out);
 	}
 	
 	@Test
