@@ -62,8 +62,9 @@ public abstract class JavaPlugin {
 		plugin.logger = Logger.getLogger(name);
 		plugin.config = new FileConfiguration(new File("plugins/" + name, "config.yml"));
 		for(Object command : ((Map<?, ?>) description.getOrDefault("commands", Map.of())).keySet()) {
-			plugin.commands.put((String) command, new PluginCommand());
-			serverCommands.put((String) command, plugin.commands.get(command));
+			PluginCommand pluginCommand = new PluginCommand();
+			plugin.commands.put((String) command, pluginCommand);
+			serverCommands.put((String) command, pluginCommand);
 		}
 		return plugin;
 	}
