@@ -80,6 +80,13 @@ class MagicConchIT {
 	}
 	
 	@Test
+	void answersWithBundledConfigWhenFileIsBroken() throws Exception {
+		assumeTrue(host.contains("bungee"));
+		Files.writeString(config, "answer: [\n");
+		assertTrue(run("alice magicconch will it rain today\n").contains("[alice] §5The conch has spoken!"));
+	}
+	
+	@Test
 	void refusesWithoutPermissionOrEnoughWords() throws Exception {
 		String out = run("carol magicconch will it rain today\nalice magicconch will it\n");
 		assertTrue(out.contains("[carol] §cYou are unworthy!\n[alice] §cWhat are you trying to tell me?\n"), out);

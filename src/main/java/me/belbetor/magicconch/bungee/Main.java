@@ -13,6 +13,8 @@ import net.md_5.bungee.config.Configuration;
 import net.md_5.bungee.config.ConfigurationProvider;
 import net.md_5.bungee.config.YamlConfiguration;
 
+import org.yaml.snakeyaml.error.YAMLException;
+
 public class Main extends Plugin {
 	
 	public static Configuration config;
@@ -56,10 +58,11 @@ public class Main extends Plugin {
 		}
 		
 		try {
-			// If loading fails, the error is only printed and config is not reassigned.
 			config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(configFile);
-		}catch(IOException ex) {
+		}catch(IOException | YAMLException ex) {
+			// If the file cannot be read or parsed, the error is printed and the bundled config is used.
 			ex.printStackTrace();
+			config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(getResourceAsStream("me/belbetor/magicconch/bungee/config.yml"));
 		}
 	}
 
