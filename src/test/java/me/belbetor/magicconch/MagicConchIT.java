@@ -65,10 +65,10 @@ class MagicConchIT {
 	
 	@Test
 	void answersAskerAndTellsPlayersWithPermission() throws Exception {
-		String out = run("alice magicconch will it rain today\n");
+		String out = run("alice magicconch will R&D pay off\n");
 		Matcher answer = Pattern.compile("\\[alice] §5The conch has spoken! Your answer: §d(.+)").matcher(out);
 		assertTrue(answer.find(), out);
-		assertTrue(out.contains("[bob] §2alice §ahas consulted the conch: §5will it rain today §7- §d" + answer.group(1)), out);
+		assertTrue(out.contains("[bob] §2alice §ahas consulted the conch: §5will R&D pay off §7- §d" + answer.group(1)), out);
 		assertFalse(out.contains("[carol]") || out.indexOf("[alice]") != out.lastIndexOf("[alice]"), out);
 	}
 	

@@ -96,14 +96,14 @@ public class CommandMagicConch implements CommandExecutor {
 			if(!p.hasPermission("magicconch.receivepublic"))
 				continue;
 			
-			// the question is player input, so it is inserted literally
+			// the question is player input, so it is inserted last and literally
 			p.sendMessage(Main.config
 					.getString("public-message")
 					.replaceAll("<player>", commandSender.getName())
-					.replace("<question>", String.join(" ", strings))
 					.replaceAll("<answer>", answer)
 					.replaceAll("&", "§")
-					.replaceAll("§§", "&"));
+					.replaceAll("§§", "&")
+					.replace("<question>", String.join(" ", strings)));
 		}
 		
 		return true;
