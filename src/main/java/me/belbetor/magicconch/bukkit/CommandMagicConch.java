@@ -45,7 +45,7 @@ public class CommandMagicConch implements CommandExecutor {
 	private Random generator = new Random(System.nanoTime());
 	
 	@Override
-	public boolean onCommand(CommandSender commandSender, Command command, String label, String[] strings) {
+	public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
 		
 		if(!commandSender.hasPermission("magicconch.consult")) {
 			// "&" becomes the colour prefix "§", then "§§" turns back into "&", so writing "&&" in
@@ -54,7 +54,7 @@ public class CommandMagicConch implements CommandExecutor {
 			return true;
 		}
 		
-		if(strings.length < min_args) {
+		if(args.length < min_args) {
 			commandSender.sendMessage(Main.config.getString("invalid-arguments").replaceAll("&", "§").replaceAll("§§", "&"));
 			return true;
 		}
@@ -103,7 +103,7 @@ public class CommandMagicConch implements CommandExecutor {
 					.replaceAll("<answer>", answer)
 					.replaceAll("&", "§")
 					.replaceAll("§§", "&")
-					.replace("<question>", String.join(" ", strings)));
+					.replace("<question>", String.join(" ", args)));
 		}
 		
 		return true;

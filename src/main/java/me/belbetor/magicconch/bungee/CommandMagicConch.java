@@ -48,7 +48,7 @@ public class CommandMagicConch extends Command {
 	private Random generator = new Random(System.nanoTime());
 
 	@Override
-	public void execute(CommandSender commandSender, String[] strings) {
+	public void execute(CommandSender commandSender, String[] args) {
 		
 		if(!commandSender.hasPermission("magicconch.consult")) {
 			// "&" becomes the colour prefix "§", then "§§" turns back into "&", so writing "&&" in
@@ -57,7 +57,7 @@ public class CommandMagicConch extends Command {
 			return;
 		}
 		
-		if(strings.length < min_args) {
+		if(args.length < min_args) {
 			commandSender.sendMessage(Main.config.getString("invalid-arguments").replaceAll("&", "§").replaceAll("§§", "&"));
 			return;
 		}
@@ -105,7 +105,7 @@ public class CommandMagicConch extends Command {
 					.replaceAll("<answer>", answer)
 					.replaceAll("&", "§")
 					.replaceAll("§§", "&")
-					.replace("<question>", String.join(" ", strings)));
+					.replace("<question>", String.join(" ", args)));
 		}
 		
 	}
